@@ -8,7 +8,9 @@ import com.calvitia.proxy.ReleaseServer;
 import com.calvitia.proxy.RequestHandler;
 import com.calvitia.report.AppFlyReport;
 import com.calvitia.report.FireBaseReport;
-import com.calvitia.utils.AppUtils;
+import com.calvitia.utils.CalviTiaData;
+import com.calvitia.utils.Utils;
+import com.valmeren.utils.AppUtils;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
@@ -27,6 +29,8 @@ public class DkmxApplication extends Application {
     public void onCreate() {
         mAppContext = getApplicationContext();
         super.onCreate();
+        CalviTiaData.AndroidId = Utils.getUdid(this);
+        CalviTiaData.vCode = AppUtils.getAppVersionCode(this);
         setEasyHttp();
         initAppFly();
         initFacebook();

@@ -24,8 +24,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calvitia.utils.AppUtils;
-import com.calvitia.utils.DkmxLoad;
+import com.valmeren.utils.AppUtils;
+import com.valmeren.utils.HwLoad;
 import com.calvitia.utils.CalviTiaData;
 import com.calvitia.utils.Utils;
 
@@ -95,7 +95,7 @@ public class BindEmail extends DkmxBaseActivity {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            DkmxLoad.showLoading(mContext, false);
+            HwLoad.showLoading(mContext, false);
             Log.d(TAG, "onPageStarted:" + url);
             try {
                 if (mWebView != null) {
@@ -110,7 +110,7 @@ public class BindEmail extends DkmxBaseActivity {
 
         //    onPageFinished：页面加载完成时的回调。(最后)
         public void onPageFinished(WebView view, String url) {
-            DkmxLoad.stopLoading();
+            HwLoad.stopLoading();
             super.onPageFinished(view, url);
             Log.d(TAG, "onPageFinished:" + url);
             try {
@@ -169,6 +169,7 @@ public class BindEmail extends DkmxBaseActivity {
             return objValue + "";
         }
 
+        @JavascriptInterface
         public void bindemailCallback(String msg) {
             Log.d(TAG, "bindemailCallback:" + msg);
         }

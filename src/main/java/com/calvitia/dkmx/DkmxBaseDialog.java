@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.WindowManager;
 
-import com.calvitia.utils.ScreenUtils;
+import com.valmeren.adve.RewardDialog;
 
 /**
  * 基类Dialog
@@ -27,9 +27,9 @@ public class DkmxBaseDialog extends Dialog {
             Configuration mConfiguration = this.getContext().getResources().getConfiguration(); //获取设置的配置信息
             int ori = mConfiguration.orientation; //获取屏幕方向
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                params.width = (int) (ScreenUtils.getWidth(getContext()) * 0.45);
+                params.width = (int) (RewardDialog.getWidth(getContext()) * 0.45);
             } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                params.width = (int) (ScreenUtils.getWidth(getContext()) * 0.95);
+                params.width = (int) (RewardDialog.getWidth(getContext()) * 0.95);
             }
             getWindow().setAttributes(params);
         }

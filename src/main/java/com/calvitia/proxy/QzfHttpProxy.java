@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.calvitia.callback.DkmxgpHttpCallback;
-import com.calvitia.utils.DkmxLoad;
+import com.valmeren.utils.HwLoad;
 import com.calvitia.utils.CalviTiaData;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
@@ -27,7 +27,7 @@ public class QzfHttpProxy {
                 .request(new OnHttpListener<String>() {
                     @Override
                     public void onStart(Call call) {
-                        DkmxLoad.showLoading(mActivity, false);
+                        HwLoad.showLoading(mActivity, false);
                     }
 
                     @Override
@@ -61,7 +61,7 @@ public class QzfHttpProxy {
 
                     @Override
                     public void onEnd(Call call) {
-                        DkmxLoad.stopLoading();
+                        HwLoad.stopLoading();
                     }
                 });
     }

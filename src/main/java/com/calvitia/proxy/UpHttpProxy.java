@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.calvitia.callback.DkmxUpCallback;
 import com.calvitia.utils.CalviTiaData;
-import com.calvitia.utils.StringUtils;
+import com.valmeren.utils.StringUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.calvitia.utils.AppUtils;
+import com.valmeren.utils.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.valmeren.Bean.H5UserBean;
+import com.calvitia.dkmxBean.DkmxUserBean;
 
 import java.util.ArrayList;
 
@@ -62,13 +62,13 @@ public class H5Db {
      * @param
      * @return
      */
-    public ArrayList<H5UserBean> getAllUser(Context context) {
+    public ArrayList<DkmxUserBean> getAllUser(Context context) {
         try {
             openDb(context);
-            ArrayList<H5UserBean> users = new ArrayList<>();
+            ArrayList<DkmxUserBean> users = new ArrayList<>();
             Cursor cursor = db.query(dbTableName, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
-                H5UserBean userBean = new H5UserBean();
+                DkmxUserBean userBean = new DkmxUserBean();
                 String username = cursor.getString(cursor.getColumnIndex("username"));
                 String password = cursor.getString(cursor.getColumnIndex("password"));
                 userBean.setUserName(username);
@@ -92,7 +92,7 @@ public class H5Db {
      * @param esUserModels
      * @return
      */
-    public String getStringParams(ArrayList<H5UserBean> esUserModels) {
+    public String getStringParams(ArrayList<DkmxUserBean> esUserModels) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
