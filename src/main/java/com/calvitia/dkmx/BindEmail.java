@@ -66,7 +66,6 @@ public class BindEmail extends DkmxBaseActivity {
 
     WebViewClient MyWebViewClient = new WebViewClient() {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            super.onReceivedSslError(view, handler, error);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
