@@ -23,7 +23,7 @@ public final class LocalServer {
     public static MockWebServer start() throws IOException {
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        GameApi.BASE_APi_URL = server.url("/").toString();
+        GameApi.BASE_APi_URL = "http://127.0.0.1:" + server.getPort() + "/";
         return server;
     }
 

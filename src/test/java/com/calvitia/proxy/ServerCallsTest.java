@@ -52,8 +52,22 @@ public class ServerCallsTest {
             results.add("fail " + code);
         }
     };
+    private final Recorder recorder = new Recorder();
     private MockWebServer server;
     private Activity activity;
+
+    /** Writes down what the pay-list and version-update calls answer. */
+    private class Recorder implements DkmxgpHttpCallback, DkmxUpCallback {
+        @Override
+        public void onSuccess(String msg) {
+            results.add("ok " + msg);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            results.add("fail " + msg);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -97,18 +111,7 @@ public class ServerCallsTest {
 
     @Test
     public void payListLoadsWhileWaitingAndNeedsAMessage() throws Exception {
-        DkmxgpHttpCallback callBack = new DkmxgpHttpCallback() {
-            @Override
-            public void onSuccess(String msg) {
-                results.add("ok " + msg);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                results.add("fail " + msg);
-            }
-        };
-        QzfHttpProxy.qHttpProxy(activity, callBack);
+        QzfHttpProxy.qHttpProxy(activity, recorder);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -118,7 +121,7 @@ public class ServerCallsTest {
         assertFalse(loading.isShowing());
         assertEquals("sdk.pay.getPayList", form().get("service"));
 
-        QzfHttpProxy.qHttpProxy(activity, callBack);
+        QzfHttpProxy.qHttpProxy(activity, recorder);
         LocalServer.idleUntil(() -> results.size() == 2);
         assertEquals(List.of("ok " + payList, "fail "), results);
     }
@@ -127,20 +130,9 @@ public class ServerCallsTest {
     public void versionUpdateHandsOverTheUrlOnlyForCodeOne() throws Exception {
         String update = "{\"state\":{\"code\":\"%s\"},\"data\":{\"url\":\"https://game.example/new.apk\"}}";
         answer(String.format(update, "1"), String.format(update, "2"));
-        DkmxUpCallback callback = new DkmxUpCallback() {
-            @Override
-            public void onSuccess(String msg) {
-                results.add("ok " + msg);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                results.add("fail " + msg);
-            }
-        };
-        UpHttpProxy.upHttpProxy(activity, callback);
+        UpHttpProxy.upHttpProxy(activity, recorder);
         LocalServer.idleUntil(() -> results.size() == 1);
-        UpHttpProxy.upHttpProxy(activity, callback);
+        UpHttpProxy.upHttpProxy(activity, recorder);
         LocalServer.idleUntil(() -> results.size() == 2);
         assertEquals(List.of("ok https://game.example/new.apk", "fail 0"), results);
         Map<String, String> form = form();

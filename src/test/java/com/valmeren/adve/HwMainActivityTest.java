@@ -69,7 +69,9 @@ public class HwMainActivityTest {
 
     @Test
     public void buttonOpensTheTierPickerAndATierStartsAPayment() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
         HwMainActivity activity = Robolectric.buildActivity(HwMainActivity.class).setup().get();
+        LocalServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         activity.findViewById(R.id.btn_pay).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         GridView tiers = picker.findViewById(R.id.gv);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calvitia.dkmx.BindEmail;
 import com.calvitia.dkmx.DkmxBaseDialog;
+import com.calvitia.proxy.GameApi;
 import com.calvitia.proxy.LocalServer;
 import com.calvitia.utils.DkmxToast;
 import com.valmeren.adve.R;
@@ -151,7 +152,7 @@ public class HelpersTest {
     public void getHtmlReadsThePage() throws Exception {
         MockWebServer server = LocalServer.start();
         server.enqueue(new MockResponse().setBody("<html>news</html>"));
-        assertEquals("<html>news</html>", JsonHtml.getHtml(server.url("/news.html").toString()));
+        assertEquals("<html>news</html>", JsonHtml.getHtml(GameApi.BASE_APi_URL + "news.html"));
         server.shutdown();
     }
 }
