@@ -31,9 +31,6 @@ public final class EasyConfig {
     }
 
     static EasyConfig getInstance() {
-        if (sConfig == null) {
-            throw new IllegalStateException("EasyConfig.with(client)...into() has not been called");
-        }
         return sConfig;
     }
 
