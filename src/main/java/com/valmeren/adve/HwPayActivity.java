@@ -345,6 +345,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
         } else {
             Log.e(mTag, "esVerifyCharge: hwPayCallBack is null");
         }
+        consumeAsyncOrder(isLouDan, orderId);
     }
 
     /**

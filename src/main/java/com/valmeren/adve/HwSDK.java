@@ -1,11 +1,14 @@
 package com.valmeren.adve;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.valmeren.callback.HwPayCallBack;
+import com.valmeren.utils.AppUtils;
 import com.valmeren.utils.DoubleClickUtils;
 import com.valmeren.utils.HwSdkData;
 import com.valmeren.utils.NetWorkUtils;
@@ -120,6 +123,18 @@ public class HwSDK {
     }
 
     public void showUpDialog(final Activity paramActivity, final String http) {
-
+        final AlertDialog.Builder builder = new AlertDialog.Builder(paramActivity);
+        builder.setMessage(R.string.sq_update);
+        builder.setPositiveButton(R.string.sq_sure, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                AppUtils.openBrowser(paramActivity, http);
+            }
+        });
+        builder.setNegativeButton(R.string.sq_cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
     }
 }

@@ -2,11 +2,18 @@ package com.calvitia.proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calvitia.callback.DkmxInitCallBack;
@@ -15,6 +22,8 @@ import com.calvitia.callback.DkmxgpHttpCallback;
 import com.calvitia.dkmx.BindEmail;
 import com.calvitia.dkmxBean.DkmxRoleBean;
 import com.calvitia.utils.CalviTiaData;
+import com.valmeren.adve.HwSDK;
+import com.valmeren.adve.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -138,6 +148,31 @@ public class ServerCallsTest {
         Map<String, String> form = form();
         assertEquals("sdk.info.versionUpdate", form.get("service"));
         assertEquals(CalviTiaData.vCode, new JSONObject(form.get("data")).getLong("gameversion"));
+    }
+
+    @Test
+    public void updateQuestionOpensTheBrowserOnlyOnOk() {
+        String url = "https://game.example/new.apk";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.browser.example";
+        browser.activityInfo.name = "com.browser.example.Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+
+        HwSDK.getInstance().showUpDialog(activity, url);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.sq_update), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        HwSDK.getInstance().showUpDialog(activity, url);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test

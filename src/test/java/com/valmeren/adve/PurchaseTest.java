@@ -109,7 +109,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void payScreenReportsAPurchaseAndClosesOnCancel() throws Exception {
+    public void payScreenReportsAndConsumesAPurchaseAndClosesOnCancel() throws Exception {
         HwSdkData.hwPayCallBack = callBack;
         HwPayActivity pay = payScreen(SKU);
         idle();
@@ -118,7 +118,11 @@ public class PurchaseTest {
 
         pay.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
                 List.of(new Purchase("{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"token\"}", "signature")));
+        idle();
         assertEquals(List.of("ok"), results);
+        assertTrue(pay.isFinishing());
+
+        pay = payScreen(SKU);
         pay.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.USER_CANCELED).build(), null);
         idle();
         assertTrue(pay.isFinishing());
