@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.calvitia.callback.DkmxInitCallBack;
@@ -24,6 +20,7 @@ import com.calvitia.dkmxBean.DkmxRoleBean;
 import com.calvitia.utils.CalviTiaData;
 import com.valmeren.adve.HwSDK;
 import com.valmeren.adve.R;
+import com.valmeren.utils.HelpersTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -153,11 +150,7 @@ public class ServerCallsTest {
     @Test
     public void updateQuestionOpensTheBrowserOnlyOnOk() {
         String url = "https://game.example/new.apk";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.browser.example";
-        browser.activityInfo.name = "com.browser.example.Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        HelpersTest.installBrowser(activity, url);
 
         HwSDK.getInstance().showUpDialog(activity, url);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,9 +163,7 @@ public class ServerCallsTest {
         HwSDK.getInstance().showUpDialog(activity, url);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        HelpersTest.assertChooserOpened(activity, url);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -106,16 +107,25 @@ public class HelpersTest {
         assertEquals("com.android.vending", store.getPackage());
 
         String page = "https://game.example/news";
+        installBrowser(app, page);
+        Activity activity = Robolectric.buildActivity(BindEmail.class).setup().get();
+        AppUtils.openBrowser(activity, page);
+        assertChooserOpened(activity, page);
+    }
+
+    /** Gives the package manager a browser for ACTION_VIEW of the url, which openBrowser looks for. */
+    public static void installBrowser(Context context, String url) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.browser.example";
         browser.activityInfo.name = "com.browser.example.Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
-        Activity activity = Robolectric.buildActivity(BindEmail.class).setup().get();
-        AppUtils.openBrowser(activity, page);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
+    public static void assertChooserOpened(Activity activity, String url) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(page, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test
