@@ -98,7 +98,7 @@ public class BindEmail extends DkmxBaseActivity {
             Log.d(TAG, "onPageStarted:" + url);
             try {
                 if (mWebView != null) {
-                    if (mWebView.getVisibility() == android.view.View.GONE) {
+                    if (mWebView.getVisibility() == android.view.View.VISIBLE) {
                         mWebView.setVisibility(View.GONE);
                     }
                 }

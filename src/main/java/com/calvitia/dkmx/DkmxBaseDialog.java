@@ -17,7 +17,7 @@ public class DkmxBaseDialog extends Dialog {
     }
 
     protected DkmxBaseDialog(Context context, int themeResId) {
-        super(context, R.style.BaseDialogStyle);
+        super(context, themeResId);
     }
 
     @Override

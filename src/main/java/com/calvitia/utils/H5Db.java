@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.calvitia.dkmxBean.DkmxUserBean;
+import com.valmeren.utils.PwdCipher;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class H5Db {
                 String name = cursor.getString(cursor.getColumnIndex("username"));
                 String pwd = cursor.getString(cursor.getColumnIndex("password"));
                 userBean.setUserName(name);
-                userBean.setPwd(pwd);
+                userBean.setPwd(PwdCipher.decrypt(pwd));
                 list.add(userBean);
                 Log.e("--Main--", "===========getAllUser===========" + name);
             }
@@ -102,6 +103,7 @@ public class H5Db {
 
     public void modifyData(Context context, String name, String title, String content) {
         try {
+            String sealedPwd = PwdCipher.encrypt(content);
             openDb(context);
             if (selectNameData(name)) {
                 long result = db.delete(dbTableName, "username = ?", new String[]{name});
@@ -109,7 +111,7 @@ public class H5Db {
             }
             ContentValues values = new ContentValues();
             values.put("username", title);
-            values.put("password", content);
+            values.put("password", sealedPwd);
             db.insert(dbTableName, null, values);
 
             Log.e("--Main--", "===========modifyData_insertData===========" + title);
@@ -121,11 +123,12 @@ public class H5Db {
 
     public void insertData(Context context, String name, String title) {
         try {
+            String sealedPwd = PwdCipher.encrypt(title);
             openDb(context);
             if (!selectNameData(name)) {
                 ContentValues values = new ContentValues();
                 values.put("username", name);
-                values.put("password", title);
+                values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
                 Log.e("--Main--", "===========insertData===========" + name);
             } else {
@@ -134,7 +137,7 @@ public class H5Db {
 
                 ContentValues values = new ContentValues();
                 values.put("username", name);
-                values.put("password", title);
+                values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
                 Log.e("--Main--", "===========insertData存在账号，插入更新===========" + name);
             }
@@ -149,8 +152,7 @@ public class H5Db {
      **/
     public boolean selectNameData(String names) {
         boolean isExist = false;
-        try {
-            Cursor cursor = db.query(dbTableName, null, "username = ?", new String[]{names}, null, null, null);
+        try (Cursor cursor = db.query(dbTableName, null, "username = ?", new String[]{names}, null, null, null)) {
             if (cursor.moveToNext()) {
                 isExist = true;
             }

@@ -16,14 +16,14 @@ public class Utils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] bufer = new byte[1024];
         int count = 0;
-        try {
-            while ((count = inputStream.read(bufer)) != -1) {
+        try (InputStream in = inputStream) {
+            while ((count = in.read(bufer)) != -1) {
                 baos.write(bufer, 0, count);
             }
-            inputStream.close();
             baos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return baos.toByteArray();
     }

@@ -48,6 +48,8 @@ public class HwSDK {
             HwSdkData.hwPayCallBack = paramPayCallBack;
             if (NetWorkUtils.isNetWork(this.mWxActivity)) {
                 onCheckGooglePlayServices(this.mWxActivity, payBean);
+            } else {
+                paramPayCallBack.onFail(paramActivity.getString(R.string.pay_fail));
             }
         } else {
             paramPayCallBack.onFail("参数为空");
@@ -61,6 +63,8 @@ public class HwSDK {
             createOrder(paramActivity, payBean, "23", "google");
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
             GoogleApiAvailability.getInstance().getErrorDialog(paramActivity, status, 200).show();
+        } else {
+            payCallBack.onFail(paramActivity.getString(R.string.pay_fail));
         }
     }
 

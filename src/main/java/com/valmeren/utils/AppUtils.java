@@ -182,7 +182,9 @@ public class AppUtils {
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
-            values = bundle.getString(dataKey);
+            if (bundle != null) {
+                values = bundle.getString(dataKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class H5Db {
                 String username = cursor.getString(cursor.getColumnIndex("username"));
                 String password = cursor.getString(cursor.getColumnIndex("password"));
                 userBean.setUserName(username);
-                userBean.setPwd(password);
+                userBean.setPwd(PwdCipher.decrypt(password));
                 users.add(userBean);
                 Log.e("--Main--", "===========getAllUser===========" + username);
             }
@@ -137,6 +137,7 @@ public class H5Db {
     public void modifyData(Context context, String oldUsername, String username, String pwd) {
 
         try {
+            String sealedPwd = PwdCipher.encrypt(pwd);
             openDb(context);
             if (selectNameData(oldUsername)) {
                 int row = db.delete(dbTableName, "username = ?", new String[]{oldUsername});
@@ -145,7 +146,7 @@ public class H5Db {
 
             ContentValues values = new ContentValues();
             values.put("username", username);
-            values.put("password", pwd);
+            values.put("password", sealedPwd);
             db.insert(dbTableName, null, values);
             Log.e("--Main--", "===========modifyData_insertData===========" + username);
             closeDb();
@@ -159,11 +160,12 @@ public class H5Db {
     //查询账号是否存在，不存在则插入，存在则先删除再插入覆盖
     public void insertData(Context context, String username, String pwd) {
         try {
+            String sealedPwd = PwdCipher.encrypt(pwd);
             openDb(context);
             if (!selectNameData(username)) {
                 ContentValues values = new ContentValues();
                 values.put("username", username);
-                values.put("password", pwd);
+                values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
                 Log.e("--Main--", "===========insertData===========" + username);
             } else {
@@ -171,7 +173,7 @@ public class H5Db {
                 Log.e("--Main--", "===========删除了===========" + row + "--" + username);
                 ContentValues values = new ContentValues();
                 values.put("username", username);
-                values.put("password", pwd);
+                values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
                 Log.e("--Main--", "===========insertData存在账号，插入更新===========" + username);
             }
@@ -190,8 +192,7 @@ public class H5Db {
      * @return
      */
     public boolean selectNameData(String names) {
-        try {
-            Cursor cursor = db.query(dbTableName, null, "username = ?", new String[]{names}, null, null, null);
+        try (Cursor cursor = db.query(dbTableName, null, "username = ?", new String[]{names}, null, null, null)) {
             return cursor.moveToNext();
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ public class JsonHtml {
         conn.setRequestMethod("GET");
         // 设置超时的时间
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         // 获得数据的源码
         InputStream inputStream = conn.getInputStream();
         // 缓冲字节数组
@@ -44,13 +45,16 @@ public class JsonHtml {
         // 创建字节数组
         byte[] buffer = new byte[1024];
         int len = 0;
-        // 读取inStream的数据到buffer中
-        while ((len = inStream.read(buffer)) != -1) {
-            // 从buffer中将数据写入到outStream中
-            outStream.write(buffer, 0, len);
+        try {
+            // 读取inStream的数据到buffer中
+            while ((len = inStream.read(buffer)) != -1) {
+                // 从buffer中将数据写入到outStream中
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            // 关闭输入流
+            inStream.close();
         }
-        // 关闭输入流
-        inStream.close();
         // 返回outStream中的数据
         return outStream.toByteArray();
     }

@@ -19,14 +19,14 @@ public class Utils {
 
         int rc = 0;
 
-        try {
-            while ((rc = inputStream.read(buff)) != -1) {
+        try (InputStream in = inputStream) {
+            while ((rc = in.read(buff)) != -1) {
                 baos.write(buff, 0, rc);
             }
-            inputStream.close();
             baos.flush();// 刷新缓冲区
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return baos.toByteArray();
