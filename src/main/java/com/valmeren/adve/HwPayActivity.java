@@ -103,7 +103,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
         Log.d(mTag, "queryPurchases");
         if (mBillingClient != null && mBillingClient.isReady()) {
             Log.d(mTag, "queryPurchases1");
-            List<Purchase> purchasesList = mBillingClient.queryPurchases("inapp").getPurchasesList();
+            List<Purchase> purchasesList = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
             Log.d(mTag, "queryPurchases2");
             if (purchasesList != null) {
                 Log.d(mTag, "queryPurchases3");
@@ -125,7 +125,6 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
                             // 验签-交易信息签名
                             String Signature = purchase.getSignature();
                             if (!TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId())) {
-                                String developerPayload = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                                 Log.d(mTag, "queryPurchases_漏单，服务端验证");
                                 esVerifyCharge(true, orderId, OriginalJson, Signature);
                             } else {
@@ -162,10 +161,9 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
             showPayUi = false;
             List<String> skuList = new ArrayList<>();
             skuList.add(purchaseId);
-            BillingClient billingClient = mBillingClient;
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(skuList).setType("inapp");
-            billingClient.querySkuDetailsAsync(builder.build(), (result, list) -> {
+            builder.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
+            mBillingClient.querySkuDetailsAsync(builder.build(), (result, list) -> {
                 Log.e(mTag, "onSkuDetailsResponse code = " + result.getResponseCode() + " ,  msg = "
                         + result.getDebugMessage() + " , skuDetailsList = " + list);
                 // 如果查询产品失败，则直接返回
@@ -200,7 +198,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
      */
     private void pay(SkuDetails skuDetails) {
         if (mBillingClient == null || !mBillingClient.isReady()) {
-            showErrorDialog(2, "");
+            showErrorDialog(BillingResponseCode.SERVICE_UNAVAILABLE, "");
             return;
         }
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
@@ -362,7 +360,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
         mHandlers.sendMessage(message);
     }
 
-    public void flushDataList(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
                 finish();
@@ -405,7 +403,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
      * @Param [code, msg]
      */
     private void showErrorDialog(int code, String msg) {
-        if (code == 1) {
+        if (code == BillingResponseCode.USER_CANCELED) {
             //监测完成
             mHandlers.sendEmptyMessageDelayed(1, 300);
         }
@@ -414,7 +412,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
     //提示购买支付取消
     public void showDialogView(String text) {
         try {
-            final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 5);
+            final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle("支付取消");
             builder.setMessage(text);
             builder.setPositiveButton("确定", (dialogInterface, i) -> {
@@ -468,7 +466,7 @@ public class HwPayActivity extends AppCompatActivity implements PurchasesUpdated
         public void handleMessage(Message msg) {
             HwPayActivity activity = this.mActivity.get();
             if (activity != null) {
-                activity.flushDataList(msg);
+                activity.handleMessage(msg);
             }
         }
     }
