@@ -18,60 +18,60 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 public class HwSDK {
     private static final Object OBJECT = new Object();
-    private static HwSDK cySdk;
-    private final String mWxTag = "CySDK";
+    private static HwSDK instance;
+    private final String mTag = "CySDK";
     public HwPayCallBack payCallBack;
-    private Activity mWxActivity;
+    private Activity mActivity;
     private BillingClient mBilling;
 
     public HwSDK() {
     }
 
     public static HwSDK getInstance() {
-        if (cySdk == null) {
+        if (instance == null) {
             synchronized (OBJECT) {
-                if (cySdk == null) {
-                    cySdk = new HwSDK();
+                if (instance == null) {
+                    instance = new HwSDK();
                 }
             }
         }
-        return cySdk;
+        return instance;
     }
 
-    public void recharge(final Activity paramActivity, final String payBean, HwPayCallBack paramPayCallBack) {
+    public void recharge(final Activity activity, final String payBean, HwPayCallBack callBack) {
         if (DoubleClickUtils.isOnDoubleClick()) {
             return;
         }
-        if (paramActivity != null) {
-            this.mWxActivity = paramActivity;
-            this.payCallBack = paramPayCallBack;
-            HwSdkData.hwPayCallBack = paramPayCallBack;
-            if (NetWorkUtils.isNetWork(this.mWxActivity)) {
-                onCheckGooglePlayServices(this.mWxActivity, payBean);
+        if (activity != null) {
+            this.mActivity = activity;
+            this.payCallBack = callBack;
+            HwSdkData.hwPayCallBack = callBack;
+            if (NetWorkUtils.isNetWork(this.mActivity)) {
+                onCheckGooglePlayServices(this.mActivity, payBean);
             } else {
-                paramPayCallBack.onFail(paramActivity.getString(R.string.pay_fail));
+                callBack.onFail(activity.getString(R.string.pay_fail));
             }
         } else {
-            paramPayCallBack.onFail("参数为空");
+            callBack.onFail("参数为空");
         }
     }
 
     //检查Google Play服务是否可用
-    private void onCheckGooglePlayServices(Activity paramActivity, final String payBean) {
-        final int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(paramActivity);
+    private void onCheckGooglePlayServices(Activity activity, final String payBean) {
+        final int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         if (status == ConnectionResult.SUCCESS) {
-            createOrder(paramActivity, payBean, "23", "google");
+            createOrder(activity, payBean, "23", "google");
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
-            GoogleApiAvailability.getInstance().getErrorDialog(paramActivity, status, 200).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(activity, status, 200).show();
         } else {
-            payCallBack.onFail(paramActivity.getString(R.string.pay_fail));
+            payCallBack.onFail(activity.getString(R.string.pay_fail));
         }
     }
 
-    private void createOrder(final Activity paramActivity, final String payBean, String type, String qbPkg) {
-        if (paramActivity != null) {
+    private void createOrder(final Activity activity, final String payBean, String type, String qbPkg) {
+        if (activity != null) {
             if (StringUtils.isAllNotEmpty(payBean, qbPkg)) {
-                goBuy(paramActivity, payBean);
+                goBuy(activity, payBean);
             }
         }
     }
@@ -87,51 +87,51 @@ public class HwSDK {
         }
     }
 
-    public void onCreate(Activity paramActivity) {
-        if (paramActivity != null) {
-            this.mWxActivity = paramActivity;
+    public void onCreate(Activity activity) {
+        if (activity != null) {
+            this.mActivity = activity;
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
     }
 
-    public void onResume(Activity paramActivity) {
-        if (paramActivity != null) {
-            this.mWxActivity = paramActivity;
+    public void onResume(Activity activity) {
+        if (activity != null) {
+            this.mActivity = activity;
         }
     }
 
-    public void onReStart(Activity paramActivity) {
+    public void onReStart(Activity activity) {
 
     }
 
-    public void onStart(Activity paramActivity) {
+    public void onStart(Activity activity) {
 
     }
 
-    public void onPause(Activity paramActivity) {
+    public void onPause(Activity activity) {
 
     }
 
-    public void onStop(Activity paramActivity) {
+    public void onStop(Activity activity) {
 
     }
 
-    public void onDestroy(Activity paramActivity) {
-        Log.d(mWxTag, "onDestroy");
+    public void onDestroy(Activity activity) {
+        Log.d(mTag, "onDestroy");
     }
 
-    public void showUpDialog(final Activity paramActivity, final String http) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(paramActivity);
+    public void showUpDialog(final Activity activity, final String http) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.sq_update);
         builder.setPositiveButton(R.string.sq_sure, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.openBrowser(paramActivity, http);
+                AppUtils.openBrowser(activity, http);
             }
         });
         builder.setNegativeButton(R.string.sq_cancel, new DialogInterface.OnClickListener() {
