@@ -51,12 +51,12 @@ public class BindEmail extends DkmxBaseActivity {
 
     private void startGameUi() {
         Log.d(TAG, "startGameUi");
-        mWebView = (WebView) findViewById(R.id.bind_email);
+        mWebView = findViewById(R.id.bind_email);
         mWebView.setBackgroundColor(Color.parseColor("#00000000"));
         mWebView.getBackground().setAlpha(0);
         mWebView.addJavascriptInterface(new MJavascriptInterface(), "android");
         initWebView();
-        mWebView.setWebViewClient(MyWebViewClient);
+        mWebView.setWebViewClient(myWebViewClient);
         initSdk();
     }
 
@@ -64,12 +64,12 @@ public class BindEmail extends DkmxBaseActivity {
         mWebView.loadUrl("https://h5sdk.example/h5sdk-14/bindemail-and.html");
     }
 
-    WebViewClient MyWebViewClient = new WebViewClient() {
+    WebViewClient myWebViewClient = new WebViewClient() {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage(R.string.ssl);
                     builder.setPositiveButton(R.string.sq_sure, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -98,7 +98,7 @@ public class BindEmail extends DkmxBaseActivity {
             Log.d(TAG, "onPageStarted:" + url);
             try {
                 if (mWebView != null) {
-                    if (mWebView.getVisibility() == android.view.View.VISIBLE) {
+                    if (mWebView.getVisibility() == View.VISIBLE) {
                         mWebView.setVisibility(View.GONE);
                     }
                 }
@@ -114,7 +114,7 @@ public class BindEmail extends DkmxBaseActivity {
             Log.d(TAG, "onPageFinished:" + url);
             try {
                 if (mWebView != null) {
-                    if (mWebView.getVisibility() == android.view.View.GONE) {
+                    if (mWebView.getVisibility() == View.GONE) {
                         mWebView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -150,7 +150,7 @@ public class BindEmail extends DkmxBaseActivity {
 
 
     public class MJavascriptInterface {
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public String initBindEmail() { //初始化配置
             JSONObject objValue = new JSONObject();
             try {

@@ -3,6 +3,7 @@ package com.valmeren.adve;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.Map;
 public class RewardDialog extends Dialog {
     GridView gridView;
     Activity activity;
-    StringAdapter setAdapter;
+    StringAdapter adapter;
     DwListener dwListener;
     private final String[] coin = {
             "com.crazy.douding.6",
@@ -76,8 +77,8 @@ public class RewardDialog extends Dialog {
         gridView = this.findViewById(R.id.gv);
         //构建档位数据
         dataList = getData();
-        setAdapter = new StringAdapter(activity, dataList);
-        gridView.setAdapter(setAdapter);
+        adapter = new StringAdapter(activity, dataList);
+        gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             dwListener.onItemClick(dataList.get(position).get("coin").toString());
             CalviTiaData.firstpay = true;
@@ -90,12 +91,12 @@ public class RewardDialog extends Dialog {
         if (getWindow() != null) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             int orientation = getContext().getResources().getConfiguration().orientation;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //横屏
-                params.width = (int) ((double) getWidth(getContext()) * 0.6);
-            } else if (orientation == 1) {
+                params.width = (int) (getWidth(getContext()) * 0.6);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //竖屏
-                params.width = (int) ((double) getWidth(getContext()) * 0.8);
+                params.width = (int) (getWidth(getContext()) * 0.8);
             }
             getWindow().setAttributes(params);
         }
@@ -155,7 +156,7 @@ public class RewardDialog extends Dialog {
                 view = LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item, viewGroup, false);
                 viewHolder = new ViewHolder();
                 //此处调用的是新View对象中的控件对象
-                viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
+                viewHolder.iv = view.findViewById(R.id.iv);
                 //将ViewHolder对象存储在View中
                 view.setTag(viewHolder);
             } else {
