@@ -101,45 +101,45 @@ public class H5Db {
         }
     }
 
-    public void modifyData(Context context, String name, String title, String content) {
+    public void modifyData(Context context, String oldUsername, String username, String pwd) {
         try {
-            String sealedPwd = PwdCipher.encrypt(content);
+            String sealedPwd = PwdCipher.encrypt(pwd);
             openDb(context);
-            if (selectNameData(name)) {
-                long result = db.delete(dbTableName, "username = ?", new String[]{name});
-                Log.e("--Main--", "===========modifyData先删除了===========" + result + "--" + name);
+            if (selectNameData(oldUsername)) {
+                long result = db.delete(dbTableName, "username = ?", new String[]{oldUsername});
+                Log.e("--Main--", "===========modifyData先删除了===========" + result + "--" + oldUsername);
             }
             ContentValues values = new ContentValues();
-            values.put("username", title);
+            values.put("username", username);
             values.put("password", sealedPwd);
             db.insert(dbTableName, null, values);
 
-            Log.e("--Main--", "===========modifyData_insertData===========" + title);
+            Log.e("--Main--", "===========modifyData_insertData===========" + username);
             closeDb();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void insertData(Context context, String name, String title) {
+    public void insertData(Context context, String username, String pwd) {
         try {
-            String sealedPwd = PwdCipher.encrypt(title);
+            String sealedPwd = PwdCipher.encrypt(pwd);
             openDb(context);
-            if (!selectNameData(name)) {
+            if (!selectNameData(username)) {
                 ContentValues values = new ContentValues();
-                values.put("username", name);
+                values.put("username", username);
                 values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
-                Log.e("--Main--", "===========insertData===========" + name);
+                Log.e("--Main--", "===========insertData===========" + username);
             } else {
-                long result = db.delete(dbTableName, "username = ?", new String[]{name});
-                Log.e("--Main--", "===========删除了===========" + result + "--" + name);
+                long result = db.delete(dbTableName, "username = ?", new String[]{username});
+                Log.e("--Main--", "===========删除了===========" + result + "--" + username);
 
                 ContentValues values = new ContentValues();
-                values.put("username", name);
+                values.put("username", username);
                 values.put("password", sealedPwd);
                 db.insert(dbTableName, null, values);
-                Log.e("--Main--", "===========insertData存在账号，插入更新===========" + name);
+                Log.e("--Main--", "===========insertData存在账号，插入更新===========" + username);
             }
             closeDb();
         } catch (Exception e) {

@@ -5,23 +5,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetWorkUtils {
-    private static NetworkInfo checkNetworkInfo(Context paramContext) {
-        return ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    private static NetworkInfo checkNetworkInfo(Context context) {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     /**
      * 网络是否可用
      */
-    public static boolean isNetWork(Context paramContext) {
-        NetworkInfo networkInfo = checkNetworkInfo(paramContext);
+    public static boolean isNetWork(Context context) {
+        NetworkInfo networkInfo = checkNetworkInfo(context);
         return networkInfo != null && networkInfo.isAvailable();
     }
 
     /**
      * 网络是否已连接
      */
-    public static boolean isNetWorkConnect(Context paramContext) {
-        NetworkInfo networkInfo = checkNetworkInfo(paramContext);
+    public static boolean isNetWorkConnect(Context context) {
+        NetworkInfo networkInfo = checkNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -14,11 +14,11 @@ import java.util.UUID;
 public class Utils {
     static byte[] convertIsToByteArray(InputStream inputStream) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] bufer = new byte[1024];
+        byte[] buffer = new byte[1024];
         int count = 0;
         try (InputStream in = inputStream) {
-            while ((count = in.read(bufer)) != -1) {
-                baos.write(bufer, 0, count);
+            while ((count = in.read(buffer)) != -1) {
+                baos.write(buffer, 0, count);
             }
             baos.flush();
         } catch (IOException e) {
@@ -33,7 +33,7 @@ public class Utils {
         String udid="";
         if (StringUtils.isEmpty(udid)) {
             // 先查询本地的id
-            SharedPreferences sp = mContext.getSharedPreferences("device_id.xml", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
             udid = sp.getString("device_id", null);
 
             if (StringUtils.isEmpty(udid)) { // 本地没有，则使用ANDROID_ID

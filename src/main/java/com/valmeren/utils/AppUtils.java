@@ -36,7 +36,7 @@ public class AppUtils {
         PackageInfo pi;
         try {
             pi = pm.getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;
@@ -60,11 +60,11 @@ public class AppUtils {
     /**
      * 判断应用是否安装
      */
-    public static boolean hasApplication(Context context,String getPackName) {
+    public static boolean hasApplication(Context context,String packName) {
         try {
             List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < pinfo.size(); i++) {
-                if (pinfo.get(i).packageName.equalsIgnoreCase(getPackName)) {
+                if (pinfo.get(i).packageName.equalsIgnoreCase(packName)) {
                     return true;
                 }
             }

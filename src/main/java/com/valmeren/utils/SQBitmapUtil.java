@@ -86,8 +86,8 @@ public class SQBitmapUtil {
      * @return
      */
     public static Bitmap base64ToBitmap(String imgBase64) {
-        byte[] baser64data = Base64.decode(imgBase64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(baser64data, 0, baser64data.length);
+        byte[] base64Data = Base64.decode(imgBase64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(base64Data, 0, base64Data.length);
     }
 
 }

@@ -14,8 +14,7 @@ public class Utils {
     static byte[] convertIsToByteArray(InputStream inputStream) {
 
         byte[] buff = new byte[1024];
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         int rc = 0;
 
