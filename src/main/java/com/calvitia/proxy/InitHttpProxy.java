@@ -32,12 +32,12 @@ public class InitHttpProxy {
                             // Only stateCode 1 counts as success. Any other code, an unparsable
                             // body or a missing "data" field ends in onFail(0).
                             if (stateCode == 1) {
-                                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                                String mRandomCode = jsonObject1.optString("randomCode");
+                                JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+                                String randomCode = dataJson.optString("randomCode");
                                 // An empty or absent randomCode keeps any earlier RandomCode, and
                                 // success is still reported.
-                                if (!TextUtils.isEmpty(mRandomCode)) {
-                                    CalviTiaData.RandomCode = new String(Base64.decode(mRandomCode));
+                                if (!TextUtils.isEmpty(randomCode)) {
+                                    CalviTiaData.RandomCode = new String(Base64.decode(randomCode));
                                 }
                                 Log.e("RandomCode :", CalviTiaData.RandomCode);
                                 initCallBack.onSuccess("");

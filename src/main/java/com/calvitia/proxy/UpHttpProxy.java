@@ -31,10 +31,10 @@ public class UpHttpProxy {
                             // The status sits in "state.code" as a string, not in a top-level
                             // numeric stateCode. A missing "state" or "data" object throws a
                             // JSONException, which becomes onFail("0").
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("state");
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                            String stateCode = jsonObject1.getString("code");
-                            String url = jsonObject2.getString("url");
+                            JSONObject stateJson = jsonObject.getJSONObject("state");
+                            JSONObject dataJson = jsonObject.getJSONObject("data");
+                            String stateCode = stateJson.getString("code");
+                            String url = dataJson.getString("url");
                             if (!StringUtils.isEmpty(stateCode) && stateCode.equals("1")){
                                 if (!StringUtils.isEmpty(url)){
                                     callback.onSuccess(url);

@@ -103,10 +103,10 @@ public class AppFlyReport {
     /**
      * Logs eventName with "loginDays". Days is sent as a string.
      */
-    public void keepPost(String eventName, String Days) {
+    public void keepPost(String eventName, String days) {
         try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("loginDays", Days);
+            eventValue.put("loginDays", days);
             eventTrack(eventName, eventValue);
         } catch (Exception e) { e.printStackTrace();
         }

@@ -30,8 +30,8 @@ public class FireBaseParams {
          * Works like param1: it stores the value under the given key, and a repeated key
          * overwrites the earlier value.
          */
-        public Builder param2(String content, String userName) {
-            params.putString(content, userName);
+        public Builder param2(String paramName2, String param2) {
+            params.putString(paramName2, param2);
             return this;
         }
 
